@@ -108,7 +108,7 @@ public class MenuState extends State {
 				else if(multiPlayerButton.isClicked(x, y))
 					gsm.push(new PlayState(0, true, gsm));
 				else if(SettingsButton.isClicked(x, y))
-					gsm.push(new SettingsState(gsm));
+					gsm.push(new OptionState(gsm));
 				else if(shareButton.isClicked(x, y))
 					Main.actionResolver.share();
 			}
