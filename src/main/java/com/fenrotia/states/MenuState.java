@@ -195,23 +195,26 @@ public class MenuState extends State {
 
 	@Override
 	public void dispose() {
-		if(state == GameState.MainMenu) {
-			mainMenuBackground.dispose();
-			singlePlayerButton.dispose();
-			multiPlayerButton.dispose();
-			SettingsButton.dispose();
-			shareButton.dispose();
-		}
+		// Both pages are disposed whichever is showing. The difficulty and first/second buttons
+		// only borrow the pressed and not-pressed textures, which are disposed here once each.
+		mainMenuBackground.dispose();
+		singlePlayerButton.dispose();
+		multiPlayerButton.dispose();
+		SettingsButton.dispose();
+		shareButton.dispose();
 
-		else if(state == GameState.Multiplayer) {
-			multiPlayerBackground.dispose();
-			easyButton.dispose();
-			mediumButton.dispose();
-			hardButton.dispose();
-			firstButton.dispose();
-			secondButton.dispose();
-			playButton.dispose();
-			backButton.dispose();
-		}
+		multiPlayerBackground.dispose();
+		easyButtonNotPressedTexture.dispose();
+		easyButtonPressedTexture.dispose();
+		mediumButtonNotPressedTexture.dispose();
+		mediumButtonPressedTexture.dispose();
+		hardButtonNotPressedTexture.dispose();
+		hardButtonPressedTexture.dispose();
+		firstButtonNotPressedTexture.dispose();
+		firstButtonPressedTexture.dispose();
+		secondButtonNotPressedTexture.dispose();
+		secondButtonPressedTexture.dispose();
+		playButton.dispose();
+		backButton.dispose();
 	}
 }

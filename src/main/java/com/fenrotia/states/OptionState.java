@@ -128,7 +128,9 @@ public class OptionState extends State {
 		selectSecondPlayerButton.dispose();
 		xTexture.dispose();
 		oTexture.dispose();
-		soundButton.dispose();
+		// The sound button only borrows one of these two textures.
+		noSoundButtonTexture.dispose();
+		soundButtonTexture.dispose();
 		backButton.dispose();
 	}
 }

@@ -34,6 +34,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Clipboard;
 import com.fenrotia.DesktopLauncher;
 import com.fenrotia.Main;
@@ -139,6 +140,14 @@ public class GameTest {
 		// time in nine.
 		assertEquals("O", new String(game().board).replace("\0", ""));
 		assertEquals('O', game().board[0]);
+		// Disposing the menu on its main page releases the other page's textures as well.
+		State menu = new MenuState(gsm());
+		menu.dispose();
+		for(Field field : MenuState.class.getDeclaredFields())
+			if(field.getType() == Texture.class) {
+				field.setAccessible(true);
+				assertEquals(field.getName(), 0, ((Texture) field.get(menu)).getTextureObjectHandle());
+			}
 	}
 
 	@Test
