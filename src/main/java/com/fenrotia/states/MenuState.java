@@ -36,7 +36,7 @@ public class MenuState extends State {
 
 	private Button singlePlayerButton;
 	private Button multiPlayerButton;
-	private Button SettingsButton;
+	private Button settingsButton;
 	private Button shareButton;
 	private Button easyButton;
 	private Button mediumButton;
@@ -75,7 +75,7 @@ public class MenuState extends State {
 
 		singlePlayerButton = new Button(50, 500, new Texture(Gdx.files.internal("buttons/singlePlayerButton.png")));
 		multiPlayerButton = new Button(50, 350, new Texture(Gdx.files.internal("buttons/multiplayerButton.png")));
-		SettingsButton = new Button(50, 200, new Texture(Gdx.files.internal("buttons/settingsButton.png")));
+		settingsButton = new Button(50, 200, new Texture(Gdx.files.internal("buttons/settingsButton.png")));
 		shareButton = new Button(50, 50, new Texture(Gdx.files.internal("buttons/shareButton.png")));
 
 		// Only easy starts with its pressed texture, matching difficulty = 1. firstButton likewise
@@ -107,7 +107,7 @@ public class MenuState extends State {
 					state = GameState.Multiplayer;
 				else if(multiPlayerButton.isClicked(x, y))
 					gsm.push(new PlayState(0, true, gsm));
-				else if(SettingsButton.isClicked(x, y))
+				else if(settingsButton.isClicked(x, y))
 					gsm.push(new OptionState(gsm));
 				else if(shareButton.isClicked(x, y))
 					Main.actionResolver.share();
@@ -176,7 +176,7 @@ public class MenuState extends State {
 			sb.draw(mainMenuBackground, 0, 0);
 			sb.draw(singlePlayerButton.getTexture(), singlePlayerButton.getPosition().x, singlePlayerButton.getPosition().y);
 			sb.draw(multiPlayerButton.getTexture(), multiPlayerButton.getPosition().x, multiPlayerButton.getPosition().y);
-			sb.draw(SettingsButton.getTexture(), SettingsButton.getPosition().x, SettingsButton.getPosition().y);
+			sb.draw(settingsButton.getTexture(), settingsButton.getPosition().x, settingsButton.getPosition().y);
 			sb.draw(shareButton.getTexture(), shareButton.getPosition().x, shareButton.getPosition().y);
 		}
 
@@ -200,7 +200,7 @@ public class MenuState extends State {
 		mainMenuBackground.dispose();
 		singlePlayerButton.dispose();
 		multiPlayerButton.dispose();
-		SettingsButton.dispose();
+		settingsButton.dispose();
 		shareButton.dispose();
 
 		multiPlayerBackground.dispose();
