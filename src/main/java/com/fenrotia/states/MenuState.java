@@ -22,7 +22,7 @@ public class MenuState extends State {
 	private boolean firstPlayer;
 
 	private Texture mainMenuBackground;
-	private Texture multiPlayerBackground;
+	private Texture singlePlayerBackground;
 	private Texture easyButtonNotPressedTexture;
 	private Texture easyButtonPressedTexture;
 	private Texture mediumButtonNotPressedTexture;
@@ -58,7 +58,7 @@ public class MenuState extends State {
 		firstPlayer = true;
 
 		mainMenuBackground = new Texture(Gdx.files.internal("menuBackground.png"));
-		multiPlayerBackground = new Texture(Gdx.files.internal("singlePlayerBackground.png"));
+		singlePlayerBackground = new Texture(Gdx.files.internal("singlePlayerBackground.png"));
 		easyButtonNotPressedTexture = new Texture(Gdx.files.internal("buttons/easyButtonNotPressed.png"));
 		easyButtonPressedTexture = new Texture(Gdx.files.internal("buttons/easyButtonPressed.png"));
 		mediumButtonNotPressedTexture = new Texture(Gdx.files.internal("buttons/mediumButtonNotPressed.png"));
@@ -71,7 +71,7 @@ public class MenuState extends State {
 		secondButtonPressedTexture = new Texture(Gdx.files.internal("buttons/secondToMoveButtonPressed.png"));
 
 		mainMenuBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		multiPlayerBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		singlePlayerBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		singlePlayerButton = new Button(50, 500, new Texture(Gdx.files.internal("buttons/singlePlayerButton.png")));
 		multiPlayerButton = new Button(50, 350, new Texture(Gdx.files.internal("buttons/multiplayerButton.png")));
@@ -181,7 +181,7 @@ public class MenuState extends State {
 		}
 
 		else if(state == GameState.Multiplayer) {
-			sb.draw(multiPlayerBackground, 0, 0);
+			sb.draw(singlePlayerBackground, 0, 0);
 			sb.draw(easyButton.getTexture(), easyButton.getPosition().x, easyButton.getPosition().y);
 			sb.draw(mediumButton.getTexture(), mediumButton.getPosition().x, mediumButton.getPosition().y);
 			sb.draw(hardButton.getTexture(), hardButton.getPosition().x, hardButton.getPosition().y);
@@ -203,7 +203,7 @@ public class MenuState extends State {
 		settingsButton.dispose();
 		shareButton.dispose();
 
-		multiPlayerBackground.dispose();
+		singlePlayerBackground.dispose();
 		easyButtonNotPressedTexture.dispose();
 		easyButtonPressedTexture.dispose();
 		mediumButtonNotPressedTexture.dispose();
