@@ -15,8 +15,8 @@ public class OptionState extends State {
 	private Texture background;
 	private Texture xTexture;
 	private Texture oTexture;
-	private Texture firstPlayerSelectedButton;
-	private Texture secondPlayerSelectedButton;
+	private Texture firstPlayerSelectedTexture;
+	private Texture secondPlayerSelectedTexture;
 	private Texture noSoundButtonTexture;
 	private Texture soundButtonTexture;
 
@@ -32,8 +32,8 @@ public class OptionState extends State {
 		background = new Texture(Gdx.files.internal("optionsBackground.png"));
 		xTexture = new Texture(Gdx.files.internal("X.png"));
 		oTexture = new Texture(Gdx.files.internal("O.png"));
-		firstPlayerSelectedButton = new Texture(Gdx.files.internal("firstPlayerSelected.png"));
-		secondPlayerSelectedButton = new Texture(Gdx.files.internal("secondPlayerSelected.png"));
+		firstPlayerSelectedTexture = new Texture(Gdx.files.internal("firstPlayerSelected.png"));
+		secondPlayerSelectedTexture = new Texture(Gdx.files.internal("secondPlayerSelected.png"));
 
 		background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		xTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -47,13 +47,13 @@ public class OptionState extends State {
 		if(Main.prefs.getBoolean("xFirstPlayer")) {
 			// The buttons never move; they swap textures instead. The left button, under the X
 			// drawn at (63, 437), shows firstPlayerSelected exactly when xFirstPlayer is true.
-			selectFirstPlayerButton = new Button(30, 300, firstPlayerSelectedButton);
-			selectSecondPlayerButton = new Button(250, 300, secondPlayerSelectedButton);
+			selectFirstPlayerButton = new Button(30, 300, firstPlayerSelectedTexture);
+			selectSecondPlayerButton = new Button(250, 300, secondPlayerSelectedTexture);
 		}
 
 		else {
-			selectFirstPlayerButton = new Button(30, 300, secondPlayerSelectedButton);
-			selectSecondPlayerButton = new Button(250, 300, firstPlayerSelectedButton);
+			selectFirstPlayerButton = new Button(30, 300, secondPlayerSelectedTexture);
+			selectSecondPlayerButton = new Button(250, 300, firstPlayerSelectedTexture);
 		}
 
 		if(Main.prefs.getBoolean("music"))
@@ -71,15 +71,15 @@ public class OptionState extends State {
 			int y = (int) (800 - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
 
 			if(selectFirstPlayerButton.isClicked(x, y)) {
-				selectFirstPlayerButton.setTexture(firstPlayerSelectedButton);
-				selectSecondPlayerButton.setTexture(secondPlayerSelectedButton);
+				selectFirstPlayerButton.setTexture(firstPlayerSelectedTexture);
+				selectSecondPlayerButton.setTexture(secondPlayerSelectedTexture);
 				Main.prefs.putBoolean("xFirstPlayer", true);
 				// flush writes to storage right away, so the choice survives the app closing.
 				Main.prefs.flush();
 			}
 			else if(selectSecondPlayerButton.isClicked(x, y)) {
-				selectFirstPlayerButton.setTexture(secondPlayerSelectedButton);
-				selectSecondPlayerButton.setTexture(firstPlayerSelectedButton);
+				selectFirstPlayerButton.setTexture(secondPlayerSelectedTexture);
+				selectSecondPlayerButton.setTexture(firstPlayerSelectedTexture);
 				Main.prefs.putBoolean("xFirstPlayer", false);
 				Main.prefs.flush();
 			}
