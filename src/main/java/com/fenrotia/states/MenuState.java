@@ -97,9 +97,7 @@ public class MenuState extends State {
 				// 480x800 viewport and y is flipped. On a 1080x1920 screen, a touch at (540, 1920)
 				// gives x = 540 / 2.25 = 240 and y = 800 - 1920 / 2.4 = 0, the bottom edge.
 				int x = (int) (Gdx.input.getX() / (Gdx.graphics.getWidth() / cam.viewportWidth));
-				// The literal 800 must equal the viewport height set in the constructor, or taps
-				// land off their buttons.
-				int y = (int) (800 - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
+				int y = (int) (cam.viewportHeight - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
 				// The checks run in else-if order, so one touch triggers at most one button. The
 				// multiPlayerButton branch passes difficulty 0, outside the 1 to 3 range chosen on
 				// the second page.
@@ -117,7 +115,7 @@ public class MenuState extends State {
 		else if(state == GameState.Multiplayer) {
 			if(Gdx.input.justTouched()) {
 				int x = (int) (Gdx.input.getX() / (Gdx.graphics.getWidth() / cam.viewportWidth));
-				int y = (int) (800 - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
+				int y = (int) (cam.viewportHeight - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
 				// Each difficulty branch sets all three textures, so exactly one button shows
 				// pressed and it always matches difficulty.
 				if(easyButton.isClicked(x, y)) {

@@ -60,7 +60,7 @@ public class PlayState extends State {
 	public void update(float dt) {
 		if(Gdx.input.justTouched()) {
 			int x = (int) (Gdx.input.getX() / (Gdx.graphics.getWidth() / cam.viewportWidth));
-			int y = (int) (800 - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
+			int y = (int) (cam.viewportHeight - (Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight)));
 			int cell = y >= 160 && y < 640 ? (y - 160) / 160 * 3 + x / 160 : -1;
 
 			if(backButton.isClicked(x, y))
